@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API's PluginManager (not the real API).
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+    void registerEvents(Listener listener, Plugin plugin);
+}
