@@ -78,12 +78,6 @@ public class PluginMain extends JavaPlugin implements Listener {
 
             try {
 
-                hubCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Hub.Local_World.x") + ", " + getInstance().getConfig().get("Hub.Local_World.y") + ", " + getInstance().getConfig().get("Hub.Local_World.z");
-                hubWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Hub.Local_World.World_Name");
-                lobbyCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Lobby.Local_World.x") + ", " + getInstance().getConfig().get("Lobby.Local_World.y") + ", " + getInstance().getConfig().get("Lobby.Local_World.z");
-                lobbyWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Lobby.Local_World.World_Name");
-                spawnCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Spawn.Local_World.x") + ", " + getInstance().getConfig().get("Spawn.Local_World.y") + ", " + getInstance().getConfig().get("Spawn.Local_World.z");
-                spawnWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Spawn.Local_World.World_Name");
                 if (checkEquals((args.length > 0 ? args[0] : null), "help")) {
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| --------------------------------------")));
@@ -127,6 +121,9 @@ public class PluginMain extends JavaPlugin implements Listener {
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Successful set Hub")));
 
+                    hubCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Hub.Local_World.x") + ", " + getInstance().getConfig().get("Hub.Local_World.y") + ", " + getInstance().getConfig().get("Hub.Local_World.z");
+                    hubWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Hub.Local_World.World_Name");
+
                     Bukkit.broadcastMessage(String.valueOf(hubCoordsMessage));
                     Bukkit.broadcastMessage(String.valueOf(hubWorldMessage));
                 }
@@ -142,6 +139,9 @@ public class PluginMain extends JavaPlugin implements Listener {
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Successful set Lobby")));
 
+                    lobbyCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Lobby.Local_World.x") + ", " + getInstance().getConfig().get("Lobby.Local_World.y") + ", " + getInstance().getConfig().get("Lobby.Local_World.z");
+                    lobbyWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Lobby.Local_World.World_Name");
+
                     Bukkit.broadcastMessage(String.valueOf(lobbyCoordsMessage));
                     Bukkit.broadcastMessage(String.valueOf(lobbyWorldMessage));
                 }
@@ -156,6 +156,9 @@ public class PluginMain extends JavaPlugin implements Listener {
                     getInstance().saveConfig();
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Successful set Spawn")));
+
+                    spawnCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Spawn.Local_World.x") + ", " + getInstance().getConfig().get("Spawn.Local_World.y") + ", " + getInstance().getConfig().get("Spawn.Local_World.z");
+                    spawnWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Spawn.Local_World.World_Name");
 
                     Bukkit.broadcastMessage(String.valueOf(spawnCoordsMessage));
                     Bukkit.broadcastMessage(String.valueOf(spawnWorldMessage));
