@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server and a BungeeCord proxy (not real ones): it loads the plug-in that plugin.yml
 // names, has the worlds world, world_nether and world_the_end and one player, and runs typed lines as that player.
-// It prints what the player gets, each broadcast, where the player stands after a teleport and what the proxy is asked.
+// It prints what the player gets, each broadcast, where the player stands after a teleport, what it hears and what the proxy is asked.
 package standin;
 
 import com.google.common.io.ByteArrayDataInput;
@@ -176,7 +176,7 @@ public class StandInServer implements Server, Messenger, PluginManager {
 
         @Override
         public void playSound(Location location, String sound, float volume, float pitch) {
-            // no sound device here
+            out.println(name + " hears " + sound);
         }
     }
 }

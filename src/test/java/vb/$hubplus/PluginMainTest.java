@@ -70,8 +70,7 @@ class PluginMainTest {
         assertEquals("world 100.0 64.0 100.0", place());
         run("/lobby");
         assertEquals("world -100.0 64.0 -100.0", place());
-        run("/spawn");
-        assertEquals("world 0.0 64.0 0.0", place());
+        assertEquals(List.of("Steve is at world 0.0 64.0 0.0", "Steve hears entity.enderman.teleport"), run("/spawn"));
     }
 
     @Test
