@@ -62,7 +62,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     }
 
                 } else {
-                    Bukkit.broadcastMessage(String.valueOf(getInstance().getConfig().get("Hub.Command.Disabled_Message")));
+                    sender.sendMessage(String.valueOf(getInstance().getConfig().get("Hub.Command.Disabled_Message")));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -182,7 +182,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     }
 
                 } else {
-                    Bukkit.broadcastMessage(String.valueOf(getInstance().getConfig().get("Lobby.Command.Disabled_Message")));
+                    sender.sendMessage(String.valueOf(getInstance().getConfig().get("Lobby.Command.Disabled_Message")));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -205,7 +205,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     }
 
                 } else {
-                    Bukkit.broadcastMessage(String.valueOf(getInstance().getConfig().get("Spawn.Command.Disabled_Message")));
+                    sender.sendMessage(String.valueOf(getInstance().getConfig().get("Spawn.Command.Disabled_Message")));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();

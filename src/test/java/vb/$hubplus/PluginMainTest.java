@@ -107,10 +107,10 @@ class PluginMainTest {
     }
 
     @Test
-    void aDisabledCommandBroadcastsItsMessage() {
+    void aDisabledCommandTellsThePlayerItsMessage() {
         PluginMain.getInstance().getConfig().set("Spawn.Command.Enabled", false);
         run("move world_nether 1 2 3");
-        assertEquals(List.of("[broadcast] The spawn command is disabled"), run("/spawn"));
+        assertEquals(List.of("[to Steve] The spawn command is disabled"), run("/spawn"));
     }
 
     @Test
