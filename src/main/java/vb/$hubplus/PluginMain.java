@@ -121,11 +121,11 @@ public class PluginMain extends JavaPlugin implements Listener {
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Successful set Hub")));
 
-                    hubCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Hub.Local_World.x") + ", " + getInstance().getConfig().get("Hub.Local_World.y") + ", " + getInstance().getConfig().get("Hub.Local_World.z");
-                    hubWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Hub.Local_World.World_Name");
+                    hubCoordsMessage = PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Hub.Local_World.x") + ", " + getInstance().getConfig().get("Hub.Local_World.y") + ", " + getInstance().getConfig().get("Hub.Local_World.z");
+                    hubWorldMessage = PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Hub.Local_World.World_Name");
 
-                    Bukkit.broadcastMessage(String.valueOf(hubCoordsMessage));
-                    Bukkit.broadcastMessage(String.valueOf(hubWorldMessage));
+                    Bukkit.broadcastMessage(hubCoordsMessage);
+                    Bukkit.broadcastMessage(hubWorldMessage);
                 }
 
                 if (checkEquals((args.length > 0 ? args[0] : null), "setlobby")) {
@@ -139,11 +139,11 @@ public class PluginMain extends JavaPlugin implements Listener {
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Successful set Lobby")));
 
-                    lobbyCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Lobby.Local_World.x") + ", " + getInstance().getConfig().get("Lobby.Local_World.y") + ", " + getInstance().getConfig().get("Lobby.Local_World.z");
-                    lobbyWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Lobby.Local_World.World_Name");
+                    lobbyCoordsMessage = PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Lobby.Local_World.x") + ", " + getInstance().getConfig().get("Lobby.Local_World.y") + ", " + getInstance().getConfig().get("Lobby.Local_World.z");
+                    lobbyWorldMessage = PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Lobby.Local_World.World_Name");
 
-                    Bukkit.broadcastMessage(String.valueOf(lobbyCoordsMessage));
-                    Bukkit.broadcastMessage(String.valueOf(lobbyWorldMessage));
+                    Bukkit.broadcastMessage(lobbyCoordsMessage);
+                    Bukkit.broadcastMessage(lobbyWorldMessage);
                 }
 
                 if (checkEquals((args.length > 0 ? args[0] : null), "setspawn")) {
@@ -157,11 +157,11 @@ public class PluginMain extends JavaPlugin implements Listener {
 
                     sender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Successful set Spawn")));
 
-                    spawnCoordsMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Spawn.Local_World.x") + ", " + getInstance().getConfig().get("Spawn.Local_World.y") + ", " + getInstance().getConfig().get("Spawn.Local_World.z");
-                    spawnWorldMessage = "" + PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Spawn.Local_World.World_Name");
+                    spawnCoordsMessage = PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2Coords: ")) + getInstance().getConfig().get("Spawn.Local_World.x") + ", " + getInstance().getConfig().get("Spawn.Local_World.y") + ", " + getInstance().getConfig().get("Spawn.Local_World.z");
+                    spawnWorldMessage = PlaceholderAPI.setPlaceholders((OfflinePlayer) sender, ChatColor.translateAlternateColorCodes('&', "&7| &9&lHUBPLUS &7| &2World: ")) + getInstance().getConfig().get("Spawn.Local_World.World_Name");
 
-                    Bukkit.broadcastMessage(String.valueOf(spawnCoordsMessage));
-                    Bukkit.broadcastMessage(String.valueOf(spawnWorldMessage));
+                    Bukkit.broadcastMessage(spawnCoordsMessage);
+                    Bukkit.broadcastMessage(spawnWorldMessage);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
