@@ -200,7 +200,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 
                         ((Entity) sender).teleport(new Location(Bukkit.getWorld(String.valueOf(getInstance().getConfig().get("Spawn.Local_World.World_Name"))), ((Number) getInstance().getConfig().get("Spawn.Local_World.x")).doubleValue(), ((Number) getInstance().getConfig().get("Spawn.Local_World.y")).doubleValue(), ((Number) getInstance().getConfig().get("Spawn.Local_World.z")).doubleValue()));
 
-                        ((Player) sender).playSound(((Entity) sender).getLocation(), "entity.enderman.teleport", (float) 1d, (float) 1d);
+                        ((Player) sender).playSound(((Entity) sender).getLocation(), "entity.enderman.teleport", 1f, 1f);
 
                     }
 
